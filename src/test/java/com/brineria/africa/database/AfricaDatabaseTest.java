@@ -61,13 +61,11 @@ public class AfricaDatabaseTest {
     }
 
     @Test
-    public void answerSetHoldsNumRowsOrEveryRowForZero() throws Exception {
+    public void answerSetHoldsNumRows() {
+        // Every row for 0 is checked by the test above.
         Cursor five = db.getAnswerSet(5);
         assertEquals(5, five.getCount());
         five.close();
-        Cursor all = db.getAnswerSet(0);
-        assertEquals(countries(), all.getCount());
-        all.close();
     }
 
     @Test
