@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brineria.africa.R;
 import com.brineria.africa.database.AfricaDatabase;
 import com.brineria.africa.fragment.ScreenSlidePageFragment;
+import com.brineria.africa.obj.AfricaObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +64,8 @@ public class ScreenSlideActivityTest {
         for (all.moveToFirst(); !all.getString(AfricaDatabase.AFRICA_KEY_NAME_COLUMN).equals(shown); ) {
             all.moveToNext();
         }
-        String filename = all.getString(AfricaDatabase.AFRICA_KEY_FILENAME_COLUMN);
-        assertEquals(activity.getResources().getIdentifier(filename.replace(".png", ""), "drawable",
-                activity.getPackageName()), flag(first));
+        AfricaObj row = new AfricaObj(shown, all.getString(AfricaDatabase.AFRICA_KEY_FILENAME_COLUMN), null, null);
+        assertEquals(row.getResourceId(activity), flag(first));
         assertEquals(all.getString(AfricaDatabase.AFRICA_KEY_CAPITAL_COLUMN),
                 ((TextView) first.findViewById(R.id.flashcard_africa_capital)).getText().toString());
         Spanned link = (Spanned) ((TextView) first.findViewById(R.id.flashcard_africa_url_title)).getText();

@@ -70,7 +70,8 @@ public class AfricaDatabaseTest {
 
     @Test
     public void threeWrongAnswersNeverHoldTheQuestion() throws Exception {
-        for (int id = 1; id <= countries(); id++) {
+        int countries = countries();
+        for (int id = 1; id <= countries; id++) {
             Cursor c = db.getThreeWrongAnswers(new AfricaObj(id, null, null, null, null));
             assertEquals(3, c.getCount());
             while (c.moveToNext()) {
