@@ -157,6 +157,7 @@ public class AfricaDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w(TAG, "Upgrade databse from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
             db.execSQL("DROP TABLE IF EXISTS " + AFRICA_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + SCORE_TABLE);
             onCreate(db);
         }
         
@@ -197,10 +198,9 @@ public class AfricaDatabase {
          	ArrayList<AfricaObj> africaList = new ArrayList<AfricaObj>();
              
          	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-             try {
+             AssetManager am  = context.getAssets();
+             try (InputStream is = am.open("africa.xml")) {
                  DocumentBuilder db = dbf.newDocumentBuilder();
-                 AssetManager am  = context.getAssets();
-                 InputStream is = am.open("africa.xml");
                  
                  Document dom = db.parse(is);
                  Element entitySet = dom.getDocumentElement();

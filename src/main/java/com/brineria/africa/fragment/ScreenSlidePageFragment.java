@@ -77,6 +77,12 @@ public class ScreenSlidePageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+    	mDbHelper.close();
+    	super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the flashcard slide layout.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_flashcard_slide, container, false);

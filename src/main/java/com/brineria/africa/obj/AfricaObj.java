@@ -99,18 +99,16 @@ public class AfricaObj{
 	}
 	
 	/**
-	 * Copies the drawable's raw bytes into a new file and returns that file; only IOException is
-	 * caught here.
+	 * Copies the drawable's raw bytes into a file of this filename in the cache folder and returns
+	 * that file, or null when an IOException stops the copy.
 	 */
 	public File getFile(Context ctx){
 		
-		File f = new File("placeHolder");
-    	try {
-            int resId = getResourceId(ctx);
-            Trace.d(TAG, "ResId: " + resId);
-     	 
-            InputStream in = ctx.getResources().openRawResource(resId);
-            OutputStream out = new FileOutputStream(f);
+		File f = new File(ctx.getCacheDir(), filename);
+        int resId = getResourceId(ctx);
+        Trace.d(TAG, "ResId: " + resId);
+    	try (InputStream in = ctx.getResources().openRawResource(resId);
+                OutputStream out = new FileOutputStream(f)) {
      
             byte[] buffer = new byte[1024];
             int length;
@@ -119,11 +117,10 @@ public class AfricaObj{
                 out.write(buffer, 0, length);
             }
      
-            out.close();
-            in.close();
-     
         } catch (IOException x) {
         	Trace.d(TAG, "Hmm...");
+        	f.delete();
+        	return null;
         }
     	Trace.d(TAG, "filesize: " + filename.getBytes().length);
 		

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSlideActivityTest {
@@ -43,7 +45,8 @@ public class ScreenSlideActivityTest {
 
     @Test
     public void slidesThroughEveryCountryAndTapRevealsTheCard() {
-        ScreenSlideActivity activity = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
+        ActivityController<ScreenSlideActivity> controller = Robolectric.buildActivity(ScreenSlideActivity.class).setup();
+        ScreenSlideActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.pager);
         AfricaDatabase db = new AfricaDatabase(activity).open();
         Cursor all = db.getAnswerSet(0);
@@ -76,5 +79,9 @@ public class ScreenSlideActivityTest {
         assertNotEquals(flag(first), flag(page(activity, 1)));
         all.close();
         db.close();
+
+        // Each page opens the database; destroying the pages closes every one of them.
+        controller.destroy();
+        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 }

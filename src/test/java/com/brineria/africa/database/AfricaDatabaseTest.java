@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brineria.africa.obj.AfricaObj;
+
+import java.lang.reflect.Constructor;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -58,6 +63,18 @@ public class AfricaDatabaseTest {
         Cursor none = db.getAfrica(countries() + 1);
         assertEquals(0, none.getCount());
         none.close();
+    }
+
+    @Test
+    public void upgradeOfAnExistingDatabaseRecreatesItsTables() throws Exception {
+        db.close();
+        // The helper at a raised version, as a later release would open this database.
+        Constructor<?> helper = Class.forName(AfricaDatabase.class.getName() + "$DatabaseHelper")
+                .getDeclaredConstructor(Context.class, String.class, SQLiteDatabase.CursorFactory.class, int.class);
+        helper.setAccessible(true);
+        SQLiteOpenHelper upgraded = (SQLiteOpenHelper) helper.newInstance(context, "AfricaDb.db", null, 2);
+        assertEquals(countries(), DatabaseUtils.queryNumEntries(upgraded.getWritableDatabase(), AfricaDatabase.AFRICA_TABLE));
+        upgraded.close();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brineria.africa.obj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -29,10 +30,13 @@ public class AfricaObjTest {
     @Test
     public void fileHoldsTheDrawableBytes() throws Exception {
         File f = new AfricaObj("Kenya", "kenya.png", "Nairobi", null).getFile(context);
-        try (InputStream in = context.getResources().openRawResource(R.drawable.kenya)) {
+        // A second country's file must not overwrite the first.
+        File g = new AfricaObj("Ghana", "ghana.png", "Accra", null).getFile(context);
+        assertTrue(f.isAbsolute());
+        try (InputStream in = context.getResources().openRawResource(R.drawable.kenya);
+                InputStream gin = context.getResources().openRawResource(R.drawable.ghana)) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(f.toPath()));
-        } finally {
-            f.delete();
+            assertArrayEquals(gin.readAllBytes(), Files.readAllBytes(g.toPath()));
         }
     }
 }
