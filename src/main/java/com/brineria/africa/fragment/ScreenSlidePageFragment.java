@@ -26,7 +26,7 @@ import com.brineria.africa.util.Trace;
 public class ScreenSlidePageFragment extends Fragment {
 	private static final String TAG = "ScreenSlidePageFragment.java";
     public static final String ARG_PAGE = "page";
-    public static final String ARG_RANK_ID = "rank_id";
+    public static final String ARG_AFRICA_ID = "rank_id";
     
     private int mPageNumber;
     private int mAfricaId;
@@ -56,12 +56,12 @@ public class ScreenSlidePageFragment extends Fragment {
     	ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
     	// pageNumber must be a valid index into allCards. The stored value is the africa row _id
     	// the page will load.
-    	int rankId = allCards[pageNumber];
-        Trace.d(TAG, "Rank Id: " + rankId);
+    	int africaId = allCards[pageNumber];
+        Trace.d(TAG, "Africa Id: " + africaId);
     	
     	Bundle args = new Bundle();
     	args.putInt(ARG_PAGE, pageNumber);
-    	args.putInt(ARG_RANK_ID, rankId);
+    	args.putInt(ARG_AFRICA_ID, africaId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class ScreenSlidePageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	mPageNumber = getArguments().getInt(ARG_PAGE);
-    	mAfricaId = getArguments().getInt(ARG_RANK_ID);    	
+    	mAfricaId = getArguments().getInt(ARG_AFRICA_ID);    	
     	// The database is opened here, before onCreateView runs getCard against it.
     	mDbHelper = new AfricaDatabase(getActivity());
 		mDbHelper.open();
@@ -163,11 +163,11 @@ public class ScreenSlidePageFragment extends Fragment {
 		public void onClick(View v) {
 			Trace.d(TAG, "imageClickListener.onClick");
 
-            String capitalString = getActivity().getText(R.string.africa_flashcard_url).toString();
+            String linkText = getActivity().getText(R.string.africa_flashcard_url).toString();
 
             // The url is wrapped in an anchor whose text is the string resource. fromHtml and
             // LinkMovementMethod below make it open on tap.
-            String url = "<a href=\"" + africa.getUrl() + "\">" + capitalString + "</a> ";
+            String url = "<a href=\"" + africa.getUrl() + "\">" + linkText + "</a> ";
 
             flashcardAfricaName.setText(africa.getName());
             flashcardAfricaCapital.setText(africa.getCapital());
