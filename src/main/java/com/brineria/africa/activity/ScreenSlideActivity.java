@@ -35,7 +35,7 @@ public class ScreenSlideActivity extends Activity {
         c.close();
         db.close();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new ScreenSlidePagerAdapter());
     }
 

@@ -87,13 +87,13 @@ public class ScreenSlidePageFragment extends Fragment {
         // Inflate the flashcard slide layout.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_flashcard_slide, container, false);
         
-		flashcardAfricaImage = (ImageView) rootView.findViewById(R.id.flashcard_africa_image);
-		flashcardAfricaNameHidden = (TextView) rootView.findViewById(R.id.flashcard_africa_name_hidden);
-		flashcardAfricaName = (TextView) rootView.findViewById(R.id.flashcard_africa_name);
-		flashcardAfricaCapital = (TextView) rootView.findViewById(R.id.flashcard_africa_capital);
-		flashcardAfricaCapitalTitle = (TextView) rootView.findViewById(R.id.flashcard_africa_capital_title);
-		moreInfoText = (TextView) rootView.findViewById(R.id.flashcard_africa_url_title);
-        flashcardAfricaInfoLayout = (LinearLayout)rootView.findViewById(R.id.flashcard_africa_info_layout);
+		flashcardAfricaImage = rootView.findViewById(R.id.flashcard_africa_image);
+		flashcardAfricaNameHidden = rootView.findViewById(R.id.flashcard_africa_name_hidden);
+		flashcardAfricaName = rootView.findViewById(R.id.flashcard_africa_name);
+		flashcardAfricaCapital = rootView.findViewById(R.id.flashcard_africa_capital);
+		flashcardAfricaCapitalTitle = rootView.findViewById(R.id.flashcard_africa_capital_title);
+		moreInfoText = rootView.findViewById(R.id.flashcard_africa_url_title);
+        flashcardAfricaInfoLayout = rootView.findViewById(R.id.flashcard_africa_info_layout);
         
         // All three views share one listener, so tapping any of them runs the same reveal.
         flashcardAfricaImage.setOnClickListener(answerClickListener);
