@@ -90,12 +90,12 @@ public class AfricaObj{
 	 */
 	public int getResourceId(Context ctx){
     	String pkgName = ctx.getPackageName();
-    	String mDrawableName = filename.substring(0, filename.lastIndexOf('.'));
-    	Trace.d(TAG, "Drawable Name: " + mDrawableName);
+    	String drawableName = filename.substring(0, filename.lastIndexOf('.'));
+    	Trace.d(TAG, "Drawable Name: " + drawableName);
         // Look up the drawable by its name without the file extension
-    	int mResId = ctx.getResources().getIdentifier(mDrawableName , "drawable", pkgName);
-    	Trace.d(TAG, "Resource Id: " + mResId);
-    	return mResId;
+    	int resId = ctx.getResources().getIdentifier(drawableName , "drawable", pkgName);
+    	Trace.d(TAG, "Resource Id: " + resId);
+    	return resId;
 	}
 	
 	/**
