@@ -16,13 +16,13 @@ public class ScoreUtil {
 		
 		// numQuestions must be nonzero. With 10 questions, 2 incorrect and a time of 40000, this
 		// gives 98760 / sqrt(4000) = 1561.
-		float x = ((float) (numIncorrect)/ (float) (numQuestions));
-		float errfactor = (1 - x);
-		float time = (float)(endTime - startTime);
+		float errorRate = ((float) numIncorrect / numQuestions);
+		float errfactor = (1 - errorRate);
+		float time = endTime - startTime;
 		// 12345 * numQuestions is int arithmetic, done before the float multiply.
-		float ppp = (12345*numQuestions*errfactor)/((float)Math.sqrt((time/(float) numQuestions)));		
+		float score = (12345*numQuestions*errfactor)/((float)Math.sqrt((time/numQuestions)));		
 		
-		return (int) ppp;
+		return (int) score;
 		
 	}
 	
@@ -31,7 +31,7 @@ public class ScoreUtil {
 		int numCorrect = (numQuestions - numIncorrect);
 		
 	    // With 10 questions and 3 incorrect this gives 70. The fraction is truncated.
-	    float result = ((float) (numCorrect * 100.0) / (float) numQuestions);
+	    float result = ((float) (numCorrect * 100.0) / numQuestions);
 		
 	    return (int) result;
 		
