@@ -338,10 +338,10 @@ public class AfricaDatabase {
     	return this.mAfricaDb.insert(SCORE_TABLE, null, initialValues);
     }
     
-    public boolean deleteHighScores(int questionsCorrect, char categoryCode){
+    public boolean deleteHighScores(int gameCd, char categoryCode){
     	// The value is matched against the game column, and the category is passed as a bound
     	// argument.
-    	String whereClause = SCORE_KEY_GAME + "=" + questionsCorrect + " AND " + SCORE_KEY_CATEGORY + "=?";    	
+    	String whereClause = SCORE_KEY_GAME + "=" + gameCd + " AND " + SCORE_KEY_CATEGORY + "=?";    	
     	// Returns true only when at least one row was deleted.
     	return this.mAfricaDb.delete(SCORE_TABLE, whereClause, new String[] { "" + categoryCode }) > 0;
     }
