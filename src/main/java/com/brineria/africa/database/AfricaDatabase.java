@@ -268,9 +268,7 @@ public class AfricaDatabase {
     		limit = "" + numRows;
     	}
     	
-    	Cursor c = this.mAfricaDb.query(AFRICA_TABLE, null, selection, selectionArgs, groupBy, having, rand, limit);
-    	
-    	return c;
+    	return this.mAfricaDb.query(AFRICA_TABLE, null, selection, selectionArgs, groupBy, having, rand, limit);
     }
 
     public Cursor getThreeWrongAnswers(AfricaObj questionAfrica) {
@@ -289,9 +287,7 @@ public class AfricaDatabase {
     	
     	Trace.d(TAG, "getThreeWrongAnswers: " + selection);
 
-    	Cursor c = this.mAfricaDb.query(AFRICA_TABLE, null, selection, selectionArgs, groupBy, having, rand, limit);
-    	
-    	return c;
+    	return this.mAfricaDb.query(AFRICA_TABLE, null, selection, selectionArgs, groupBy, having, rand, limit);
     }
     
     public Cursor getAfrica(int africaId) {
@@ -303,9 +299,7 @@ public class AfricaDatabase {
     	String orderBy = null;
     	String limit = null;
 
-    	Cursor c = this.mAfricaDb.query(AFRICA_TABLE, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-    	
-    	return c;
+    	return this.mAfricaDb.query(AFRICA_TABLE, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
         
     public Cursor getTop5Scores(int gameType, char category){
@@ -319,9 +313,7 @@ public class AfricaDatabase {
     	String orderBy = SCORE_KEY_POINTS + " DESC";
     	String limit = "5";
         
-    	Cursor c = this.mAfricaDb.query(SCORE_TABLE, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-    	
-    	return c;    	
+    	return this.mAfricaDb.query(SCORE_TABLE, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
     
     public long insertScore(int gameCd, char categoryCode, String name, int points, int score){
